@@ -266,12 +266,12 @@ public class GameSupport {
 
     // Start payment process
     public static boolean sendPayRequest(int shopId) {
-        MainCanvas.graphics.setColor(0);
-        MainCanvas.graphics.fillRect(0, 0, ScreenInfo.width, ScreenInfo.height);
-        MainCanvas.graphics.setColor(16777215);
-        MainCanvas.graphics.drawString("短信破解中...", ScreenInfo.width/2-60, ScreenInfo.height / 2, 0);
-        MainCanvas.canvas.stopLoop();
-        MainCanvas.busyWait(1500L);
+        GameEngine.graphics.setColor(0);
+        GameEngine.graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
+        GameEngine.graphics.setColor(16777215);
+        GameEngine.graphics.drawString("短信破解中...", Display.screenWidth/2-60, Display.screenHeight / 2, 0);
+        GameEngine.canvas.presentFrame();
+        GameEngine.busyWait(1500L);
         payCode = payIds[shopId];
         return Billing.reportEvent(gameId, channelId, channelType, serviceId, payCode);
     }
@@ -285,7 +285,7 @@ public class GameSupport {
             // platformRequest returns true when the MIDlet must exit before the request can be
             // handled. Errors leave that flag as the result.
             requested = ((MIDlet) GameMIDlet.instance).platformRequest(url);
-            MainCanvas.afterPlatformRequest();
+            GameEngine.stopGame();
             result = true;
         } catch (Exception e) {
             result = requested;
@@ -412,7 +412,7 @@ public class GameSupport {
             // The width is added after the check, so a line breaks only once it has reached
             // maxWidth. A line can therefore run past the limit by one character. A maxWidth of 0
             // turns off wrapping by width.
-            lineWidth += ScreenInfo.font.charWidth(text.charAt(cursor));
+            lineWidth += Display.font.charWidth(text.charAt(cursor));
         }
 
         String[] result = new String[lineCount];
@@ -425,7 +425,7 @@ public class GameSupport {
         // skipped so it is not copied. A wrapped line starts directly at the next character.
         for(lineWidth = 0; startPos < text.length(); cursor = startPos) {
             while(startPos < text.length() && text.charAt(startPos) != sep && text.charAt(startPos) != '\n' && (maxWidth == 0 || maxWidth != 0 && lineWidth < maxWidth)) {
-                lineWidth += ScreenInfo.font.charWidth(text.charAt(startPos));
+                lineWidth += Display.font.charWidth(text.charAt(startPos));
                 ++startPos;
             }
 
