@@ -1269,7 +1269,7 @@ public class GameEngine implements Runnable {
 		statX = player.panelItems;
 		statY = player.colorAccent;
 		selectedIdx2 = player.borderColor;
-		savedCurrentColor = player.borderColor;
+		savedCurrentColor = player.currentColor;
 		equipA = player.colorTransparent;
 		equipB = player.colorShadow;
 	}
