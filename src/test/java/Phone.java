@@ -1,9 +1,13 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.jar.JarFile;
+
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -17,23 +21,23 @@ public class Phone {
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 	private static ClassLoader loader;
 
-	/** Starts the game with its saves kept in the host's file store under id, then answers 否. */
-	static void start(String id) throws Exception {
+	/** Starts the game with its saves in the host's "memory" store, or in its "file" store under target/. */
+	static void start(String rms) throws Exception {
 		System.setProperty("user.home", new File("target/phone").getAbsolutePath());
 		File manifest = new File("target/phone/MANIFEST.MF");
 		manifest.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(manifest);
 		new JarFile("target/game.jar").getManifest().write(out);
 		out.close();
-		Headless.main(new String[] { "--quiet", "--rms", "file", "--id", id, "--resizableDevice", "240",
+		Headless.main(new String[] { "--quiet", "--rms", rms, "--resizableDevice", "240",
 				"320", "--appclasspath", "target/game.jar", "--propertiesjad", manifest.getPath(), "GameMIDlet" });
 		loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
 		waitFor("GameEngine", "canvas", null, false);
 	}
 
 	/** Starts the game, declines music and waits for the main menu. */
-	static void startToMenu(String id) throws Exception {
-		start(id);
+	static void startToMenu(String rms) throws Exception {
+		start(rms);
 		press(RIGHT_SOFT);
 		waitFor("Display", "hudTop", 0, true);
 		waitFor("GameEngine", "dataTable", null, false);
@@ -80,6 +84,18 @@ public class Phone {
 		throw new NoSuchMethodException(name);
 	}
 
+	/** The ints of a record of the game's save, as the host's record store holds it now. */
+	static int[] record(int id) throws Exception {
+		RecordStore store = RecordStore.openRecordStore("gamesave", false);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(id)));
+		int[] ints = new int[store.getRecordSize(id) / 4];
+		store.closeRecordStore();
+		for (int i = 0; i < ints.length; ++i) {
+			ints[i] = in.readInt();
+		}
+		return ints;
+	}
+
 	/** Waits up to 10 s until the static field equals value (or, with equal false, differs from it). */
 	static void waitFor(String cls, String name, Object value, boolean equal) throws Exception {
 		for (int i = 0; i < 200; ++i) {
@@ -102,7 +118,7 @@ public class Phone {
 
 	/** Plays a new game through scenes 3 and 4 into 5, then exits the JVM: a save for the next start. */
 	public static void main(String[] args) throws Exception {
-		startToMenu(args[0]);
+		startToMenu("file");
 		press(SELECT);
 		waitFor("GameEngine", "scene", new Integer(3), true);
 		walkRightInto(5);

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class RulesTest {
 	@BeforeClass
 	public static void startGame() throws Exception {
-		Phone.startToMenu("rules");
+		Phone.startToMenu("memory");
 	}
 
 	@AfterClass

@@ -16,7 +16,7 @@ public class StartTest {
 
 	@Test
 	public void musicPromptYesTurnsSoundOnAndOpensTheMenu() throws Exception {
-		Phone.start("start");
+		Phone.start("memory");
 		assertEquals("888", Phone.get("GameSupport", "channelId"));
 		assertNull(Phone.get("GameEngine", "sceneManager"));
 		Phone.press(Phone.LEFT_SOFT);
@@ -27,7 +27,7 @@ public class StartTest {
 
 	@Test
 	public void firstLoadParsesTheTablesAndOpensSceneOne() throws Exception {
-		Phone.startToMenu("load");
+		Phone.startToMenu("memory");
 		assertFalse(((Boolean) Phone.get("GameSupport", "soundEnabled")).booleanValue());
 		short[][] gongji = (short[][]) Phone.get("GameEngine", "gongjiGrid");
 		assertEquals(5, gongji.length);
@@ -41,7 +41,7 @@ public class StartTest {
 
 	@Test
 	public void menuShowsHelpAndAboutAndExitEndsTheGame() throws Exception {
-		Phone.startToMenu("menu");
+		Phone.startToMenu("memory");
 		Phone.press(Phone.DOWN);
 		Phone.press('8');
 		Phone.press(Phone.SELECT);
