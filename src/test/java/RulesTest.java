@@ -48,4 +48,61 @@ public class RulesTest {
 		assertArrayEquals(new String[] { "WWW", "WWW", "W" }, split("WWWWWWW", 3 * w));
 		assertArrayEquals(new String[] { "WWWW", "W" }, split("WWWWW", 3 * w + 1));
 	}
+
+	private static void unlock(int scene) throws Exception {
+		Phone.field("GameEngine", "scene").setInt(null, scene);
+		Phone.call("GameEngine", "unlockSceneItems", new Object[0]);
+	}
+
+	@Test
+	public void unlockSceneItemsOpensOnTheFirstVisitAndPromotesOnTheNext() throws Exception {
+		Phone.call("GameEngine", "resetState", new Object[0]);
+		Phone.field("GameEngine", "levelTier").setInt(null, 0);
+		int[] levels = Phone.ints("GameEngine", "equipLevels");
+		int[] unlocked = Phone.ints("GameEngine", "equipUnlocked");
+		int[] flags = Phone.ints("GameEngine", "flags");
+		unlock(7);
+		assertArrayEquals(new int[] { 6, 0, 0, -1, -1, -1, -1, -1, -1, 0, -1 }, levels);
+		assertArrayEquals(new int[] { -1, 0, 0, -1, -1, -1, -1, -1, -1, 0, -1 }, unlocked);
+		assertArrayEquals(new int[] { 6, 0, 0, -1, -1, -1, -1, -1, -1, 0 }, copy(flags, 8, 10));
+		unlock(7);
+		assertArrayEquals(new int[] { -1, 1, 1, -1, -1, -1, -1, -1, -1, 1, -1 }, unlocked);
+		assertEquals(6, levels[0]);
+		levels[1] = 3;
+		unlock(8);
+		assertEquals(0, levels[1]);
+		assertEquals(2, flags[9]);
+		flags[18] = 1;
+		unlock(8);
+		assertEquals(6, levels[1]);
+		assertEquals(6, flags[9]);
+	}
+
+	private static int[] copy(int[] from, int start, int length) {
+		int[] part = new int[length];
+		System.arraycopy(from, start, part, 0, length);
+		return part;
+	}
+
+	@Test
+	public void assignWeaponTierRaisesTheLevelToTheFloorOfTheLevelTierBand() throws Exception {
+		int[][] cases = { { 0, 5, 6 }, { 6, 4, 5 }, { 7, 2, 4 }, { 9, 4, 4 }, { 20, 2, 3 }, { 21, 1, 2 },
+				{ 30, 2, 2 }, { 31, 9, 1 } };
+		for (int i = 0; i < cases.length; ++i) {
+			Phone.field("GameEngine", "levelTier").setInt(null, cases[i][0]);
+			Phone.ints("GameEngine", "equipLevels")[0] = cases[i][1];
+			Phone.call("GameEngine", "assignWeaponTier", new Object[] { new Integer(0), new Integer(cases[i][1]) });
+			assertEquals("levelTier " + cases[i][0], cases[i][2], Phone.ints("GameEngine", "equipLevels")[0]);
+		}
+	}
+
+	@Test
+	public void aSaveWhoseRecordOneIsTheOneBytePlaceholderLoadsTheDefaults() throws Exception {
+		Phone.ints("GameEngine", "flags")[8] = 5;
+		Phone.call("GameEngine", "saveSlot", new Object[] { new Integer(2) });
+		assertEquals(0, Phone.record(1).length);
+		assertEquals(Boolean.TRUE, Phone.call("GameEngine", "loadGame", new Object[0]));
+		assertEquals(-1, Phone.ints("GameEngine", "flags")[8]);
+		assertEquals(1, ((Integer) Phone.get("GameEngine", "scene")).intValue());
+	}
 }
