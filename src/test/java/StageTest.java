@@ -12,7 +12,7 @@ public class StageTest {
 		Phone.stop();
 	}
 
-	private static void newGame() throws Exception {
+	static void newGame() throws Exception {
 		Phone.startToMenu("memory");
 		Phone.press(Phone.SELECT);
 		Phone.waitFor("GameEngine", "scene", new Integer(3), true);
