@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * The game's full-screen canvas. Keys are latched as they arrive; beginFrame takes the latched key
- * as this frame's key, and endFrame drops the latch, so each press counts for one frame.
+ * as this frame's key, and endFrame drops it from the latch, so each press counts for one frame.
  */
 public class Display extends GameCanvas {
 	public static int screenWidth, screenHeight, hudTop, hudHeight;
@@ -28,7 +28,7 @@ public class Display extends GameCanvas {
 		flushGraphics();
 	}
 
-	protected void keyPressed(int keyCode) {
+	protected synchronized void keyPressed(int keyCode) {
 		latchedKey = keyCode;
 	}
 
@@ -36,8 +36,13 @@ public class Display extends GameCanvas {
 		frameKey = latchedKey;
 	}
 
+	/** A key pressed since beginFrame stays latched for the next frame. */
 	public static void endFrame() {
-		latchedKey = 0;
+		synchronized (GameEngine.canvas) {
+			if (latchedKey == frameKey) {
+				latchedKey = 0;
+			}
+		}
 	}
 
 	public static boolean isReady() {
