@@ -74,13 +74,12 @@ public class Stage {
 		}
 	}
 
-	private int moveCursor(int key, int count) {
+	private void moveCursor(int key, int count) {
 		if (key == -1 || key == '2') {
 			cursor = (cursor + count - 1) % count;
 		} else if (key == -2 || key == '8') {
 			cursor = (cursor + 1) % count;
 		}
-		return cursor;
 	}
 
 	private void chooseMain(int key) {
