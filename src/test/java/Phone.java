@@ -43,13 +43,24 @@ public class Phone {
 		waitFor("GameEngine", "dataTable", null, false);
 	}
 
-	/** Presses a key and waits until a frame has taken it. */
+	/**
+	 * Presses a key and waits until a frame has taken it: the host hands the key on from its own
+	 * event thread, so it first waits (up to 1 s) for the key to reach the latch, then for the latch
+	 * to be cleared. A key taken between two looks is seen as taken after that second.
+	 */
 	static void press(int key) throws Exception {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-		for (int i = 0; i < 100 && ((Integer) get("Display", "latchedKey")).intValue() != 0; ++i) {
-			Thread.sleep(50);
+		for (int i = 0; i < 100 && latched() != key; ++i) {
+			Thread.sleep(10);
 		}
-		Thread.sleep(150);
+		for (int i = 0; i < 500 && latched() == key; ++i) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(100);
+	}
+
+	private static int latched() throws Exception {
+		return ((Integer) get("Display", "latchedKey")).intValue();
 	}
 
 	static Field field(String cls, String name) throws Exception {
@@ -67,10 +78,7 @@ public class Phone {
 	}
 
 	static Object stage(String name) throws Exception {
-		Object stage = get("GameEngine", "sceneManager");
-		Field f = stage.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(stage);
+		return field("Stage", name).get(get("GameEngine", "sceneManager"));
 	}
 
 	static Object call(String cls, String name, Object[] args) throws Exception {

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Font;
 
 import org.junit.AfterClass;
@@ -64,7 +66,7 @@ public class RulesTest {
 		unlock(7);
 		assertArrayEquals(new int[] { 6, 0, 0, -1, -1, -1, -1, -1, -1, 0, -1 }, levels);
 		assertArrayEquals(new int[] { -1, 0, 0, -1, -1, -1, -1, -1, -1, 0, -1 }, unlocked);
-		assertArrayEquals(new int[] { 6, 0, 0, -1, -1, -1, -1, -1, -1, 0 }, copy(flags, 8, 10));
+		assertArrayEquals(new int[] { 6, 0, 0, -1, -1, -1, -1, -1, -1, 0 }, Arrays.copyOfRange(flags, 8, 18));
 		unlock(7);
 		assertArrayEquals(new int[] { -1, 1, 1, -1, -1, -1, -1, -1, -1, 1, -1 }, unlocked);
 		assertEquals(6, levels[0]);
@@ -76,12 +78,6 @@ public class RulesTest {
 		unlock(8);
 		assertEquals(6, levels[1]);
 		assertEquals(6, flags[9]);
-	}
-
-	private static int[] copy(int[] from, int start, int length) {
-		int[] part = new int[length];
-		System.arraycopy(from, start, part, 0, length);
-		return part;
 	}
 
 	@Test
