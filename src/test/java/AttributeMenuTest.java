@@ -31,6 +31,7 @@ public class AttributeMenuTest {
 		Phone.press(Phone.SELECT);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("GameEngine", "reviveCount", new Integer(1), true);
+		Phone.press(Phone.DOWN); // taken by the next frame, once tryRevive has written record 2
 		assertEquals(1, Phone.record(2)[49]);
 	}
 
