@@ -846,7 +846,7 @@ public class GameEngine implements Runnable {
 			data.close();
 			is = resourcePath.getClass().getResourceAsStream(resourcePath);
 			data = new DataInputStream(is);
-			data.read(buf);
+			data.readFully(buf);
 			char[] chars = new char[buf.length];
 			for (int i = 0; i < buf.length; ++i) {
 				chars[i] = (char) readPacked(buf, i, 1);

@@ -166,11 +166,11 @@ public class GameSupport {
                 int length = offsets[index + 1] - offsets[index];
                 if (index < segIndex) {
                     // Earlier segments are skipped so the stream sits at the start of the
-                    // requested one. The read below fills at most length bytes and may fill fewer.
-                    stream.skip(length);
+                    // requested one. Both reads fill length bytes.
+                    stream.readFully(new byte[length]);
                 } else {
                     byte[] data = new byte[length];
-                    stream.read(data);
+                    stream.readFully(data);
                     InputStream input = new ByteArrayInputStream(data);
                     // The player is realized and prefetched here, so playMusic can start it
                     // without waiting for the load.
