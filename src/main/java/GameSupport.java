@@ -193,8 +193,12 @@ public class GameSupport {
     // Play background music segment with optional looping
     public static void playMusic(int musicIndex, boolean shouldLoop) {
         // With sound off, the requested track and loop flag are still recorded, so the right music
-        // can start once sound is switched on.
+        // can start once sound is switched on. A change of track drops the old track's player, so
+        // that later request loads the new track.
         if (!soundEnabled || musicIndex == -1) {
+            if (currentMusic != musicIndex) {
+                stopMusic();
+            }
             currentMusic = musicIndex;
             loopMusic = shouldLoop;
             return;

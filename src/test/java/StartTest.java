@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,11 @@ public class StartTest {
 		Phone.waitFor("GameEngine", "dataTable", null, false);
 		assertTrue(((Boolean) Phone.get("GameSupport", "soundEnabled")).booleanValue());
 		Phone.waitFor("GameSupport", "currentMusic", new Integer(0), true);
+		Phone.waitFor("GameSupport", "player", null, false);
+		Object menuTrack = Phone.get("GameSupport", "player");
+		Phone.call("GameSupport", "playMusic", new Object[] { new Integer(-1), Boolean.TRUE });
+		Phone.call("GameSupport", "playMusic", new Object[] { new Integer(1), Boolean.TRUE });
+		assertNotSame(menuTrack, Phone.get("GameSupport", "player"));
 	}
 
 	@Test
