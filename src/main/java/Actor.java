@@ -10,16 +10,16 @@ public class Actor {
 	public Actor(int kind) {
 		this.kind = kind;
 		// The reverse of GameEngine.syncFromPlayer.
-		delayMs = GameEngine.statZ;
-		layoutMode = GameEngine.statAa;
-		panelExit = GameEngine.statV;
-		layoutExtra = GameEngine.statW;
-		panelItems = GameEngine.statX;
-		colorAccent = GameEngine.statY;
-		borderColor = GameEngine.selectedIdx2;
+		delayMs = GameEngine.savedDelayMs;
+		layoutMode = GameEngine.savedLayoutMode;
+		panelExit = GameEngine.savedPanelExit;
+		layoutExtra = GameEngine.savedLayoutExtra;
+		panelItems = GameEngine.savedPanelItems;
+		colorAccent = GameEngine.savedColorAccent;
+		borderColor = GameEngine.savedBorderColor;
 		currentColor = GameEngine.savedCurrentColor;
-		colorTransparent = GameEngine.equipA;
-		colorShadow = GameEngine.equipB;
+		colorTransparent = GameEngine.savedColorTransparent;
+		colorShadow = GameEngine.savedColorShadow;
 	}
 
 	public void applyLevel(int level, boolean current) {

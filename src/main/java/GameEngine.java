@@ -50,9 +50,9 @@ public class GameEngine implements Runnable {
 	public static int enemyHp, enemyAtk, enemyDef, enemySpeed, enemyExp, enemyGold;
 	public static int battleTurn;
 	public static int itemCount, bonusA, bonusB, bonusC, bonusD;
-	public static int selectedIdx2, savedCurrentColor;
-	public static int equipA, equipB;
-	public static int statV, statW, statX, statY, statZ, statAa;
+	public static int savedBorderColor, savedCurrentColor;
+	public static int savedColorTransparent, savedColorShadow;
+	public static int savedPanelExit, savedLayoutExtra, savedPanelItems, savedColorAccent, savedDelayMs, savedLayoutMode;
 	public static int shopA, shopB, shopC, shopD, shopE = 1, shopF = 1, shopG;
 	public static int saveAi, saveAj, reviveCount, saveAl;
 	public static boolean engineReady = false;
@@ -1075,27 +1075,27 @@ public class GameEngine implements Runnable {
 		// Refreshes the saved appearance fields from the live actor only when its kind is 1;
 		// otherwise the values from the last sync or load are written unchanged.
 		if (sceneManager.currentActor.kind == 1) {
-			statZ = sceneManager.currentActor.delayMs;
-			statAa = sceneManager.currentActor.layoutMode;
-			statV = sceneManager.currentActor.panelExit;
-			statW = sceneManager.currentActor.layoutExtra;
-			statX = sceneManager.currentActor.panelItems;
-			statY = sceneManager.currentActor.colorAccent;
-			selectedIdx2 = sceneManager.currentActor.borderColor;
-			equipA = sceneManager.currentActor.colorTransparent;
-			equipB = sceneManager.currentActor.colorShadow;
-			selectedIdx2 = sceneManager.currentActor.borderColor;
+			savedDelayMs = sceneManager.currentActor.delayMs;
+			savedLayoutMode = sceneManager.currentActor.layoutMode;
+			savedPanelExit = sceneManager.currentActor.panelExit;
+			savedLayoutExtra = sceneManager.currentActor.layoutExtra;
+			savedPanelItems = sceneManager.currentActor.panelItems;
+			savedColorAccent = sceneManager.currentActor.colorAccent;
+			savedBorderColor = sceneManager.currentActor.borderColor;
+			savedColorTransparent = sceneManager.currentActor.colorTransparent;
+			savedColorShadow = sceneManager.currentActor.colorShadow;
+			savedBorderColor = sceneManager.currentActor.borderColor;
 			savedCurrentColor = sceneManager.currentActor.currentColor;
 		}
-		dos.writeInt(statX);
-		dos.writeInt(statY);
-		dos.writeInt(statZ);
-		dos.writeInt(statAa);
-		dos.writeInt(statV);
-		dos.writeInt(statW);
-		dos.writeInt(equipB);
-		dos.writeInt(equipA);
-		dos.writeInt(selectedIdx2);
+		dos.writeInt(savedPanelItems);
+		dos.writeInt(savedColorAccent);
+		dos.writeInt(savedDelayMs);
+		dos.writeInt(savedLayoutMode);
+		dos.writeInt(savedPanelExit);
+		dos.writeInt(savedLayoutExtra);
+		dos.writeInt(savedColorShadow);
+		dos.writeInt(savedColorTransparent);
+		dos.writeInt(savedBorderColor);
 		dos.writeInt(savedCurrentColor);
 		dos.writeInt(killCount);
 		dos.writeInt(score);
@@ -1237,15 +1237,15 @@ public class GameEngine implements Runnable {
 		saveAj = dis.readInt();
 		reviveCount = dis.readInt();
 		saveAl = dis.readInt();
-		statX = dis.readInt();
-		statY = dis.readInt();
-		statZ = dis.readInt();
-		statAa = dis.readInt();
-		statV = dis.readInt();
-		statW = dis.readInt();
-		equipB = dis.readInt();
-		equipA = dis.readInt();
-		selectedIdx2 = dis.readInt();
+		savedPanelItems = dis.readInt();
+		savedColorAccent = dis.readInt();
+		savedDelayMs = dis.readInt();
+		savedLayoutMode = dis.readInt();
+		savedPanelExit = dis.readInt();
+		savedLayoutExtra = dis.readInt();
+		savedColorShadow = dis.readInt();
+		savedColorTransparent = dis.readInt();
+		savedBorderColor = dis.readInt();
 		savedCurrentColor = dis.readInt();
 		killCount = dis.readInt();
 		score = dis.readInt();
@@ -1262,16 +1262,16 @@ public class GameEngine implements Runnable {
 	}
 
 	public static void syncFromPlayer(Actor player) {
-		statZ = player.delayMs;
-		statAa = player.layoutMode;
-		statV = player.panelExit;
-		statW = player.layoutExtra;
-		statX = player.panelItems;
-		statY = player.colorAccent;
-		selectedIdx2 = player.borderColor;
+		savedDelayMs = player.delayMs;
+		savedLayoutMode = player.layoutMode;
+		savedPanelExit = player.panelExit;
+		savedLayoutExtra = player.layoutExtra;
+		savedPanelItems = player.panelItems;
+		savedColorAccent = player.colorAccent;
+		savedBorderColor = player.borderColor;
 		savedCurrentColor = player.currentColor;
-		equipA = player.colorTransparent;
-		equipB = player.colorShadow;
+		savedColorTransparent = player.colorTransparent;
+		savedColorShadow = player.colorShadow;
 	}
 
 	/**
