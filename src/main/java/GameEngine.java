@@ -1084,7 +1084,6 @@ public class GameEngine implements Runnable {
 			savedBorderColor = sceneManager.currentActor.borderColor;
 			savedColorTransparent = sceneManager.currentActor.colorTransparent;
 			savedColorShadow = sceneManager.currentActor.colorShadow;
-			savedBorderColor = sceneManager.currentActor.borderColor;
 			savedCurrentColor = sceneManager.currentActor.currentColor;
 		}
 		dos.writeInt(savedPanelItems);
