@@ -24,7 +24,7 @@ public class GameEngine implements Runnable {
 	private static boolean running = true;
 	private static int frameCount = 0;
 	public static int scene = 1;
-	private static int pendingR = -1, pendingS = -1, pendingLevel = -1;
+	private static int pendingX = -1, pendingY = -1, pendingLevel = -1;
 	public static int lastValue;
 	public static Stage sceneManager;
 	public static int nextScene;
@@ -215,8 +215,8 @@ public class GameEngine implements Runnable {
 		sceneManager.scriptStopped = true;
 		sceneManager.running = false;
 		nextScene = sceneId;
-		pendingR = px;
-		pendingS = py;
+		pendingX = px;
+		pendingY = py;
 		pendingLevel = level;
 		setAction(0);
 		applyLoadedFlags();
@@ -574,7 +574,7 @@ public class GameEngine implements Runnable {
 	}
 
 	public static void reenterScene() {
-		enterScene(scene, pendingR, pendingS, pendingLevel);
+		enterScene(scene, pendingX, pendingY, pendingLevel);
 	}
 
 	public static void updateFrame() {
@@ -618,13 +618,13 @@ public class GameEngine implements Runnable {
 		if (sceneManager.currentActor != null) {
 			// -1 means "not requested", so a real coordinate or level of -1 cannot be passed
 			// through enterScene.
-			if (pendingR != -1) {
-				sceneManager.currentActor.posX = pendingR;
-				pendingR = -1;
+			if (pendingX != -1) {
+				sceneManager.currentActor.posX = pendingX;
+				pendingX = -1;
 			}
-			if (pendingS != -1) {
-				sceneManager.currentActor.posY = pendingS;
-				pendingS = -1;
+			if (pendingY != -1) {
+				sceneManager.currentActor.posY = pendingY;
+				pendingY = -1;
 			}
 			if (pendingLevel != -1) {
 				sceneManager.currentActor.applyLevel(pendingLevel, true);
