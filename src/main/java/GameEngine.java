@@ -47,7 +47,7 @@ public class GameEngine implements Runnable {
 	public static short[][] frameSetGrid;
 	public static int hpMax, mpMax, levelTier;
 	public static int killCount;
-	public static int enemyHp, enemyAtk, enemyDef, enemySpeed, enemyExp, enemyGold;
+	public static int weaponHp, weaponAtk, weaponDef, weaponSpeed, weaponExp, weaponGold;
 	public static int battleTurn;
 	public static int itemCount, bonusA, bonusB, bonusC, bonusD;
 	public static int savedBorderColor, savedCurrentColor;
@@ -632,12 +632,12 @@ public class GameEngine implements Runnable {
 			}
 		}
 		if (scene == 3 && weaponOwned[weaponIndex] != 0) {
-			enemyHp = dataTable.getValue(weaponIndex, 5);
-			enemyAtk = dataTable.getValue(weaponIndex, 6);
-			enemyDef = dataTable.getValue(weaponIndex, 3);
-			enemySpeed = dataTable.getValue(weaponIndex, 8);
-			enemyExp = dataTable.getValue(weaponIndex, 4);
-			enemyGold = dataTable.getValue(weaponIndex, 2);
+			weaponHp = dataTable.getValue(weaponIndex, 5);
+			weaponAtk = dataTable.getValue(weaponIndex, 6);
+			weaponDef = dataTable.getValue(weaponIndex, 3);
+			weaponSpeed = dataTable.getValue(weaponIndex, 8);
+			weaponExp = dataTable.getValue(weaponIndex, 4);
+			weaponGold = dataTable.getValue(weaponIndex, 2);
 		}
 		try {
 			sceneManager.playStage();
@@ -1056,12 +1056,12 @@ public class GameEngine implements Runnable {
 		dos.writeInt(statP);
 		dos.writeInt(statQ);
 		dos.writeInt(statR);
-		dos.writeInt(enemyHp);
-		dos.writeInt(enemyAtk);
-		dos.writeInt(enemyDef);
-		dos.writeInt(enemySpeed);
-		dos.writeInt(enemyExp);
-		dos.writeInt(enemyGold);
+		dos.writeInt(weaponHp);
+		dos.writeInt(weaponAtk);
+		dos.writeInt(weaponDef);
+		dos.writeInt(weaponSpeed);
+		dos.writeInt(weaponExp);
+		dos.writeInt(weaponGold);
 		dos.writeInt(battleTurn);
 		dos.writeInt(itemCount);
 		dos.writeInt(bonusA);
@@ -1220,12 +1220,12 @@ public class GameEngine implements Runnable {
 		statP = dis.readInt();
 		statQ = dis.readInt();
 		statR = dis.readInt();
-		enemyHp = dis.readInt();
-		enemyAtk = dis.readInt();
-		enemyDef = dis.readInt();
-		enemySpeed = dis.readInt();
-		enemyExp = dis.readInt();
-		enemyGold = dis.readInt();
+		weaponHp = dis.readInt();
+		weaponAtk = dis.readInt();
+		weaponDef = dis.readInt();
+		weaponSpeed = dis.readInt();
+		weaponExp = dis.readInt();
+		weaponGold = dis.readInt();
 		battleTurn = dis.readInt();
 		itemCount = dis.readInt();
 		bonusA = dis.readInt();

@@ -26,12 +26,12 @@ public class StageTest {
 	public void newGameLoadsTheFirstWeaponsStatsOnSceneThree() throws Exception {
 		newGame();
 		short[] first = ((short[][]) Phone.get("GameEngine", "gongjiGrid"))[0];
-		Phone.waitFor("GameEngine", "enemyHp", new Integer(first[5]), true);
-		assertEquals(first[6], ((Integer) Phone.get("GameEngine", "enemyAtk")).intValue());
-		assertEquals(first[3], ((Integer) Phone.get("GameEngine", "enemyDef")).intValue());
-		assertEquals(first[8], ((Integer) Phone.get("GameEngine", "enemySpeed")).intValue());
-		assertEquals(first[4], ((Integer) Phone.get("GameEngine", "enemyExp")).intValue());
-		assertEquals(first[2], ((Integer) Phone.get("GameEngine", "enemyGold")).intValue());
+		Phone.waitFor("GameEngine", "weaponHp", new Integer(first[5]), true);
+		assertEquals(first[6], ((Integer) Phone.get("GameEngine", "weaponAtk")).intValue());
+		assertEquals(first[3], ((Integer) Phone.get("GameEngine", "weaponDef")).intValue());
+		assertEquals(first[8], ((Integer) Phone.get("GameEngine", "weaponSpeed")).intValue());
+		assertEquals(first[4], ((Integer) Phone.get("GameEngine", "weaponExp")).intValue());
+		assertEquals(first[2], ((Integer) Phone.get("GameEngine", "weaponGold")).intValue());
 	}
 
 	@Test
