@@ -26,7 +26,7 @@ public class GameEngine implements Runnable {
 	public static int scene = 1;
 	private static int pendingX = -1, pendingY = -1, pendingLevel = -1;
 	public static int lastValue;
-	public static Stage sceneManager;
+	public static Stage currentStage;
 	public static int nextScene;
 	public static int sceneMain = 1, score, maxScene, sceneTitle = 2;
 	public static boolean inMainScene = false, hasBottomBar = false, showHint = false;
@@ -120,8 +120,8 @@ public class GameEngine implements Runnable {
 	}
 
 	public static void stopGame() {
-		sceneManager.scriptStopped = true;
-		sceneManager.running = false;
+		currentStage.scriptStopped = true;
+		currentStage.running = false;
 		running = false;
 	}
 
@@ -212,8 +212,8 @@ public class GameEngine implements Runnable {
 	 * updateFrame applies them to the new actor and resets each one to -1.
 	 */
 	public static void enterScene(int sceneId, int px, int py, int level) {
-		sceneManager.scriptStopped = true;
-		sceneManager.running = false;
+		currentStage.scriptStopped = true;
+		currentStage.running = false;
 		nextScene = sceneId;
 		pendingX = px;
 		pendingY = py;
@@ -594,40 +594,40 @@ public class GameEngine implements Runnable {
 			Display.hudHeight = 48;
 			hasBottomBar = false;
 		}
-		Stage previousStage = sceneManager;
+		Stage previousStage = currentStage;
 		// keepCache reuses the existing Stage instead of creating a new one. It is cleared on both
 		// paths, so it only ever applies to one load.
 		if (!Stage.keepCache) {
-			sceneManager = Stage.createStage();
+			currentStage = Stage.createStage();
 			ensureAssets();
-			sceneManager.loadSizedStage(scene, Display.screenWidth,
+			currentStage.loadSizedStage(scene, Display.screenWidth,
 					Display.screenHeight - (Display.hudTop + Display.hudHeight));
-			Stage thisStage = sceneManager;
+			Stage thisStage = currentStage;
 			Stage.keepCache = false;
 		} else {
-			sceneManager.loadStage(scene, Display.screenWidth,
+			currentStage.loadStage(scene, Display.screenWidth,
 					Display.screenHeight - (Display.hudTop + Display.hudHeight));
-			sceneManager.running = true;
+			currentStage.running = true;
 			Stage.keepCache = false;
 		}
-		Stage stage = sceneManager;
+		Stage stage = currentStage;
 		Stage.resetScript(gongjiGrid);
 		if (scene == sceneMain) {
-			sceneManager.introDone = true;
+			currentStage.introDone = true;
 		}
-		if (sceneManager.currentActor != null) {
+		if (currentStage.currentActor != null) {
 			// -1 means "not requested", so a real coordinate or level of -1 cannot be passed
 			// through enterScene.
 			if (pendingX != -1) {
-				sceneManager.currentActor.posX = pendingX;
+				currentStage.currentActor.posX = pendingX;
 				pendingX = -1;
 			}
 			if (pendingY != -1) {
-				sceneManager.currentActor.posY = pendingY;
+				currentStage.currentActor.posY = pendingY;
 				pendingY = -1;
 			}
 			if (pendingLevel != -1) {
-				sceneManager.currentActor.applyLevel(pendingLevel, true);
+				currentStage.currentActor.applyLevel(pendingLevel, true);
 				pendingLevel = -1;
 			}
 		}
@@ -640,7 +640,7 @@ public class GameEngine implements Runnable {
 			weaponGold = dataTable.getValue(weaponIndex, 2);
 		}
 		try {
-			sceneManager.playStage();
+			currentStage.playStage();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			waitForInit();
@@ -809,7 +809,7 @@ public class GameEngine implements Runnable {
 
 	/**
 	 * The grids and the DataTable are loaded once, on the first scene load. loadResources draws on
-	 * sceneManager, so the new Stage must already exist.
+	 * currentStage, so the new Stage must already exist.
 	 */
 	private static void ensureAssets() {
 		if (dataTable == null) {
@@ -820,12 +820,12 @@ public class GameEngine implements Runnable {
 
 	private static void loadResources() {
 		String gongjiTxt = readTextResource("/gongji.txt");
-		sceneManager.drawLoadingScreen(graphics, 2);
+		currentStage.drawLoadingScreen(graphics, 2);
 		String frameSetTxt = readTextResource("/frameSet.txt");
-		sceneManager.drawLoadingScreen(graphics, 9);
+		currentStage.drawLoadingScreen(graphics, 9);
 		gongjiGrid = parseGrid(gongjiTxt);
-		sceneManager.drawLoadingScreen(graphics, 13);
-		sceneManager.drawLoadingScreen(graphics, 16);
+		currentStage.drawLoadingScreen(graphics, 13);
+		currentStage.drawLoadingScreen(graphics, 16);
 		frameSetGrid = parseGrid(frameSetTxt);
 	}
 
@@ -1074,17 +1074,17 @@ public class GameEngine implements Runnable {
 		dos.writeInt(saveAl);
 		// Refreshes the saved appearance fields from the live actor only when its kind is 1;
 		// otherwise the values from the last sync or load are written unchanged.
-		if (sceneManager.currentActor.kind == 1) {
-			savedDelayMs = sceneManager.currentActor.delayMs;
-			savedLayoutMode = sceneManager.currentActor.layoutMode;
-			savedPanelExit = sceneManager.currentActor.panelExit;
-			savedLayoutExtra = sceneManager.currentActor.layoutExtra;
-			savedPanelItems = sceneManager.currentActor.panelItems;
-			savedColorAccent = sceneManager.currentActor.colorAccent;
-			savedBorderColor = sceneManager.currentActor.borderColor;
-			savedColorTransparent = sceneManager.currentActor.colorTransparent;
-			savedColorShadow = sceneManager.currentActor.colorShadow;
-			savedCurrentColor = sceneManager.currentActor.currentColor;
+		if (currentStage.currentActor.kind == 1) {
+			savedDelayMs = currentStage.currentActor.delayMs;
+			savedLayoutMode = currentStage.currentActor.layoutMode;
+			savedPanelExit = currentStage.currentActor.panelExit;
+			savedLayoutExtra = currentStage.currentActor.layoutExtra;
+			savedPanelItems = currentStage.currentActor.panelItems;
+			savedColorAccent = currentStage.currentActor.colorAccent;
+			savedBorderColor = currentStage.currentActor.borderColor;
+			savedColorTransparent = currentStage.currentActor.colorTransparent;
+			savedColorShadow = currentStage.currentActor.colorShadow;
+			savedCurrentColor = currentStage.currentActor.currentColor;
 		}
 		dos.writeInt(savedPanelItems);
 		dos.writeInt(savedColorAccent);
@@ -1255,8 +1255,8 @@ public class GameEngine implements Runnable {
 	}
 
 	public static void render(Graphics g) {
-		if (sceneManager != null) {
-			sceneManager.drawOverlays(g);
+		if (currentStage != null) {
+			currentStage.drawOverlays(g);
 		}
 	}
 
