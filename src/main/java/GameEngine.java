@@ -900,7 +900,7 @@ public class GameEngine implements Runnable {
 			String line = (String) rows.elementAt(row);
 			int start = 0;
 			int idx = 0;
-			grid[row] = new short[countDashes(line)];
+			grid[row] = new short[countPieces(line)];
 			int col = 0;
 			while ((end = line.indexOf("-", start)) >= 0) {
 				String num = line.substring(start, end);
@@ -917,7 +917,7 @@ public class GameEngine implements Runnable {
 	 * Returns the number of '-'-separated pieces, which is the dash count plus one. For example,
 	 * "3-10-7" gives 3.
 	 */
-	public static int countDashes(String text) {
+	public static int countPieces(String text) {
 		int pos = 0;
 		int count = 0;
 		while ((pos = text.indexOf("-", pos)) >= 0) {

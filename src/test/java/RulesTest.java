@@ -37,8 +37,8 @@ public class RulesTest {
 		assertArrayEquals(new short[] { 1, 22, 333 }, grid[0]);
 		assertArrayEquals(new short[] { 4 }, grid[1]);
 		assertEquals(0, ((short[][]) call("GameEngine", "parseGrid", "no tags")).length);
-		assertEquals(new Integer(3), call("GameEngine", "countDashes", "3-10-7"));
-		assertEquals(new Integer(1), call("GameEngine", "countDashes", ""));
+		assertEquals(new Integer(3), call("GameEngine", "countPieces", "3-10-7"));
+		assertEquals(new Integer(1), call("GameEngine", "countPieces", ""));
 	}
 
 	@Test
