@@ -45,7 +45,7 @@ public class Display extends GameCanvas {
 		}
 	}
 
-	public static boolean isReady() {
+	public static boolean isAnyKeyPressed() {
 		return frameKey != 0;
 	}
 

@@ -125,17 +125,17 @@ public class GameEngine implements Runnable {
 		running = false;
 	}
 
-	public static void busyWait(long i) {
-		long endTime = i + System.currentTimeMillis();
+	public static void busyWait(long millis) {
+		long endTime = millis + System.currentTimeMillis();
 		while (endTime > System.currentTimeMillis()) {
 			Thread.yield();
 		}
 	}
 
-	public static void waitForInit() {
+	public static void waitForKey() {
 		Display.endFrame();
 		Display.beginFrame();
-		while (!Display.isReady()) {
+		while (!Display.isAnyKeyPressed()) {
 			Display.beginFrame();
 			Thread.yield();
 			Display.endFrame();
@@ -144,14 +144,14 @@ public class GameEngine implements Runnable {
 	}
 
 	/**
-	 * Same as waitForInit, but gives up after about i milliseconds even if the display never
-	 * becomes ready.
+	 * Same as waitForKey(), but gives up after about millis milliseconds even if no key is
+	 * pressed.
 	 */
-	public static void waitUntil(long i) {
+	public static void waitForKey(long millis) {
 		Display.endFrame();
 		Display.beginFrame();
-		long endTime = i + System.currentTimeMillis();
-		while (!Display.isReady() && System.currentTimeMillis() < endTime) {
+		long endTime = millis + System.currentTimeMillis();
+		while (!Display.isAnyKeyPressed() && System.currentTimeMillis() < endTime) {
 			Display.beginFrame();
 			Thread.yield();
 			Display.endFrame();
@@ -643,7 +643,7 @@ public class GameEngine implements Runnable {
 			currentStage.playStage();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			waitForInit();
+			waitForKey();
 		}
 	}
 
