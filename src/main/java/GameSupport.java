@@ -134,11 +134,10 @@ public class GameSupport {
     }
 
     // Test if two rectangles overlap
-    public static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-        // The second and third arguments of each rectangle are compared as right and bottom edges,
-        // not as width and height. Rectangles that only touch count as overlapping, because the
-        // tests use <= and >=.
-        return x1 <= w2 && w1 >= x2 && y1 <= h2 && h1 >= y2;
+    public static boolean rectsOverlap(int x1, int y1, int right1, int bottom1, int x2, int y2, int right2, int bottom2) {
+        // Each rectangle is given by its left, top, right and bottom edges. Rectangles that only
+        // touch count as overlapping, because the tests use <= and >=.
+        return x1 <= right2 && right1 >= x2 && y1 <= bottom2 && bottom1 >= y2;
     }
 
     // Copy array section using System.arraycopy
@@ -300,9 +299,9 @@ public class GameSupport {
     }
 
     // Get text for the given message id
-    public static String getMessage(byte charId) {
+    public static String getMessage(byte messageId) {
         String msg = "ERROR";
-        switch(charId) {
+        switch(messageId) {
             case 0:
                 msg = "【操作说明】|方向键上（或2键）：角色向上移动|方向键下（或8键）：角色向下移动|方向键左（或4键）：角色向左移动|方向键右（或6键）：角色向右移动|方向键中（或5键）：确定/对话/角色攻击|0键：剧情提示|9键：必杀技|3键：技能1|7键：技能2|左软键：确定/游戏中调出角色属性菜单|";
                 return msg;
