@@ -166,9 +166,9 @@ public class GameEngine implements Runnable {
 			GameEngine.graphics.setColor(0);
 			GameEngine.graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
 			GameEngine.graphics.drawImage(logoImg, Display.screenWidth / 2,
-					Display.screenHeight / 2, 3);
+					Display.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			GameEngine.graphics.drawImage(srcImg, Display.screenWidth / 2,
-					Display.screenHeight - srcImg.getHeight() - 1, 3);
+					Display.screenHeight - srcImg.getHeight() - 1, Graphics.HCENTER | Graphics.VCENTER);
 			GameEngine.canvas.presentFrame();
 			logoImg = null;
 			srcImg = null;
@@ -190,7 +190,7 @@ public class GameEngine implements Runnable {
 			GameEngine.graphics.fillRect(0, 0, Display.screenWidth, Display.screenHeight);
 			GameEngine.graphics.setColor(16777215);
 			Display.drawText(GameEngine.graphics, "是否开启音乐？", Display.screenWidth / 2,
-					Display.screenHeight / 2, 17);
+					Display.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
 			UiRenderer.drawButtonEdges(GameEngine.graphics, 0, 0, Display.screenWidth,
 					Display.screenHeight, true, true);
 			if (Display.isYesPressed()) {

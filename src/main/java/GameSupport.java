@@ -202,9 +202,8 @@ public class GameSupport {
             loopMusic = shouldLoop;
             return;
         }
-        // In MMAPI, state 400 is STARTED. Asking for the track that is already playing leaves it
-        // playing instead of restarting it.
-        if (currentMusic == musicIndex && player != null && player.getState() == 400) {
+        // Asking for the track that is already playing leaves it playing instead of restarting it.
+        if (currentMusic == musicIndex && player != null && player.getState() == Player.STARTED) {
             return;
         }
         try {
@@ -220,7 +219,7 @@ public class GameSupport {
                 loadMusicSegment(currentMusic);
             }
 
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 player.stop();
             }
 
@@ -247,12 +246,12 @@ public class GameSupport {
             return;
         }
         try {
-            if (player.getState() == 400) {
+            if (player.getState() == Player.STARTED) {
                 player.stop();
             }
 
-            // State 300 is PREFETCHED. Deallocating frees the prefetched resources before close.
-            if (player.getState() == 300) {
+            // Deallocating frees the prefetched resources before close.
+            if (player.getState() == Player.PREFETCHED) {
                 player.deallocate();
             }
 
