@@ -30,7 +30,7 @@ public class GameEngine implements Runnable {
 	public static int nextScene;
 	public static int sceneMain = 1, score, maxScene, sceneTitle = 2;
 	public static boolean inMainScene = false, hasBottomBar = false, showHint = false;
-	public static int sceneA = 3, sceneB = 4;
+	public static int sceneFirstStage = 3, sceneSecondStage = 4;
 	public static int[] equipLevels = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	public static int[] equipUnlocked = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 	public static boolean soundOn;
@@ -239,7 +239,7 @@ public class GameEngine implements Runnable {
 			Stage.keepCache = false;
 		}
 		if (flags[6] == 1) {
-			if (scene == 4) {
+			if (scene == sceneSecondStage) {
 				showHint = false;
 			} else {
 				showHint = true;
@@ -304,7 +304,7 @@ public class GameEngine implements Runnable {
 	 */
 	public static void unlockSceneItems() {
 		int prevLevel = 0;
-		if (GameEngine.scene == 4) {
+		if (GameEngine.scene == sceneSecondStage) {
 			if (equipLevels[0] == -1) {
 				equipLevels[0] = 0;
 				equipUnlocked[0] = 0;
@@ -631,7 +631,7 @@ public class GameEngine implements Runnable {
 				pendingLevel = -1;
 			}
 		}
-		if (scene == 3 && weaponOwned[weaponIndex] != 0) {
+		if (scene == sceneFirstStage && weaponOwned[weaponIndex] != 0) {
 			weaponHp = dataTable.getValue(weaponIndex, 5);
 			weaponAtk = dataTable.getValue(weaponIndex, 6);
 			weaponDef = dataTable.getValue(weaponIndex, 3);

@@ -88,10 +88,10 @@ public class Stage {
 			return;
 		}
 		if (cursor == 1 && GameEngine.loadGame()) {
-			GameEngine.enterScene(Math.max(GameEngine.scene, GameEngine.sceneA), -1, -1, -1);
+			GameEngine.enterScene(Math.max(GameEngine.scene, GameEngine.sceneFirstStage), -1, -1, -1);
 		} else if (cursor <= 1) {
 			GameEngine.resetState();
-			GameEngine.enterScene(GameEngine.sceneA, -1, -1, -1);
+			GameEngine.enterScene(GameEngine.sceneFirstStage, -1, -1, -1);
 		} else if (cursor <= 3) {
 			page = GameSupport.splitText(GameSupport.getMessage((byte) (cursor - 2)), '|',
 					Display.screenWidth - 16);
@@ -137,7 +137,7 @@ public class Stage {
 		if (x > width - actorWidth) {
 			GameEngine.flags[6] = 1;
 			GameEngine.enterScene(scene == 31 ? GameEngine.sceneMain : scene + 1, 0, y, -1);
-		} else if (x < 0 && scene > GameEngine.sceneA) {
+		} else if (x < 0 && scene > GameEngine.sceneFirstStage) {
 			GameEngine.enterScene(scene - 1, width - actorWidth, y, -1);
 		}
 		a.posX = GameSupport.clamp(x, 0, width - actorWidth);
