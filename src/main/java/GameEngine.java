@@ -83,7 +83,7 @@ public class GameEngine implements Runnable {
 			short count = is.readShort();
 			flags = new int[count];
 			for (int i = 0; i < count; ++i) {
-				flags[i] = (int) is.readShort();
+				flags[i] = is.readShort();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -594,7 +594,6 @@ public class GameEngine implements Runnable {
 			Display.hudHeight = 48;
 			hasBottomBar = false;
 		}
-		Stage previousStage = currentStage;
 		// keepCache reuses the existing Stage instead of creating a new one. It is cleared on both
 		// paths, so it only ever applies to one load.
 		if (!Stage.keepCache) {
@@ -602,7 +601,6 @@ public class GameEngine implements Runnable {
 			ensureAssets();
 			currentStage.loadSizedStage(scene, Display.screenWidth,
 					Display.screenHeight - (Display.hudTop + Display.hudHeight));
-			Stage thisStage = currentStage;
 			Stage.keepCache = false;
 		} else {
 			currentStage.loadStage(scene, Display.screenWidth,
@@ -610,7 +608,6 @@ public class GameEngine implements Runnable {
 			currentStage.running = true;
 			Stage.keepCache = false;
 		}
-		Stage stage = currentStage;
 		Stage.resetScript(gongjiGrid);
 		if (scene == sceneMain) {
 			currentStage.introDone = true;
@@ -832,8 +829,7 @@ public class GameEngine implements Runnable {
 	// Reads the resource twice: once to count its bytes, then to fill a buffer of that size.
 	private static String readTextResource(String resource) {
 		String text = null;
-		String resourcePath = resource;
-		InputStream is = resourcePath.getClass().getResourceAsStream(resourcePath);
+		InputStream is = resource.getClass().getResourceAsStream(resource);
 		DataInputStream data = new DataInputStream(is);
 		byte[] buf = null;
 		byte[] tmp = new byte[1];
@@ -844,7 +840,7 @@ public class GameEngine implements Runnable {
 			}
 			buf = new byte[size];
 			data.close();
-			is = resourcePath.getClass().getResourceAsStream(resourcePath);
+			is = resource.getClass().getResourceAsStream(resource);
 			data = new DataInputStream(is);
 			data.readFully(buf);
 			char[] chars = new char[buf.length];
@@ -874,7 +870,7 @@ public class GameEngine implements Runnable {
 
 	// Collects every quoted attribute value following a '<' and splits it on '-' into shorts.
 	public static short[][] parseGrid(String text) {
-		short[][] grid = (short[][]) null;
+		short[][] grid = null;
 		int pos = 0;
 		int end;
 		Vector rows = new Vector();
@@ -899,7 +895,6 @@ public class GameEngine implements Runnable {
 		for (int row = 0; row < rowCount; ++row) {
 			String line = (String) rows.elementAt(row);
 			int start = 0;
-			int idx = 0;
 			grid[row] = new short[countPieces(line)];
 			int col = 0;
 			while ((end = line.indexOf("-", start)) >= 0) {

@@ -7,7 +7,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 public class GameSupport {
     // Shared state
@@ -81,8 +80,7 @@ public class GameSupport {
         // Each byte is masked with 255 so a negative byte adds no sign bits. The shifts are done
         // in int, so b1 of 128 or more gives a negative int that widens to a negative long. For
         // example, bytes 0x00 0x00 0x01 0x02 give 258.
-        long value = ((b1 & 255) << 24) + ((b2 & 255) << 16) + ((b3 & 255) << 8) + (b4 & 255);
-        return value;
+        return ((b1 & 255) << 24) + ((b2 & 255) << 16) + ((b3 & 255) << 8) + (b4 & 255);
     }
 
     // Load an image; only type 0 is supported
@@ -263,7 +261,7 @@ public class GameSupport {
     }
 
     public static void loadChannelId() {
-        channelId = ((MIDlet) GameMIDlet.instance).getAppProperty("Channel-ID");
+        channelId = GameMIDlet.instance.getAppProperty("Channel-ID");
     }
 
     // Start payment process
@@ -281,20 +279,15 @@ public class GameSupport {
     // Open platform-specific URL/webpage
     public static boolean openPlatformUrl(String url, boolean flag) {
         boolean requested = false;
-
-        boolean result;
         try {
             // platformRequest returns true when the MIDlet must exit before the request can be
             // handled. Errors leave that flag as the result.
-            requested = ((MIDlet) GameMIDlet.instance).platformRequest(url);
+            requested = GameMIDlet.instance.platformRequest(url);
             GameEngine.stopGame();
-            result = true;
+            return true;
         } catch (Exception e) {
-            result = requested;
-            return result;
+            return requested;
         }
-
-        return result;
     }
 
     // Get text for the given message id
@@ -345,10 +338,10 @@ public class GameSupport {
                         return msg;
                 }
             case 4:
-                msg = ((MIDlet) GameMIDlet.instance).getAppProperty("MIDlet-Version");
+                msg = GameMIDlet.instance.getAppProperty("MIDlet-Version");
                 return msg;
             case 5:
-                msg = ((MIDlet) GameMIDlet.instance).getAppProperty("Channel-ID");
+                msg = GameMIDlet.instance.getAppProperty("Channel-ID");
                 return msg;
             case 6:
                 msg = "（此处购买将开启所有剧情）。需支付信息费4破解，需发送2条短信，2破解/条（不含通信费）";
@@ -396,10 +389,9 @@ public class GameSupport {
     }
 
     // Split text into lines at the separator, at newlines or when the width limit is reached
-    public static String[] splitText(String sourceText, char sep, int maxWidth) {
+    public static String[] splitText(String text, char sep, int maxWidth) {
         int index = 0;
         int lineWidth = 0;
-        String text = sourceText;
         int lineCount = 1;
 
         int cursor;
@@ -440,7 +432,7 @@ public class GameSupport {
         }
 
         // The counting pass can count more lines than are filled, for example from a trailing
-        // separator. Empty slots at the end are cut off. An empty sourceText keeps its single ""
+        // separator. Empty slots at the end are cut off. An empty text keeps its single ""
         // entry.
         while (result[result.length - 1] == null) {
             String[] resize = new String[result.length - 1];
