@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 8: the attribute menu on a stage, its purchase offer and its way back to the main menu. */
+/** The attribute menu on a stage, its purchase offer and its way back to the main menu. */
 public class AttributeMenuTest {
 	@After
 	public void stopGame() throws Exception {

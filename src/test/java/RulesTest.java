@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on, called in one running game that waits on its main menu. */
+/** The rules the game rests on, called in one running game that waits on its main menu. */
 public class RulesTest {
 	@BeforeClass
 	public static void startGame() throws Exception {

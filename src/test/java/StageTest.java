@@ -5,7 +5,7 @@ import java.io.File;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 4 to 7: the stages, scene changes with their unlocks and saves, 继续游戏, weapon stats. */
+/** The stages, scene changes with their unlocks and saves, 继续游戏, weapon stats. */
 public class StageTest {
 	@After
 	public void stopGame() throws Exception {

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 1 to 3: the splash and music prompt, the first load, the main menu; and their rules. */
+/** The splash and music prompt, the first load, the main menu; and their rules. */
 public class StartTest {
 	@After
 	public void stopGame() throws Exception {
