@@ -26,7 +26,7 @@ public class GameEngine implements Runnable {
 	public static int scene = 1;
 	private static int pendingX = -1, pendingY = -1, pendingLevel = -1;
 	public static int lastValue;
-	public static Stage currentStage;
+	public static Stage sceneManager;
 	public static int nextScene;
 	public static int sceneMain = 1, score, maxScene, sceneTitle = 2;
 	public static boolean inMainScene = false, hasBottomBar = false, showHint = false;
@@ -120,8 +120,8 @@ public class GameEngine implements Runnable {
 	}
 
 	public static void stopGame() {
-		currentStage.scriptStopped = true;
-		currentStage.running = false;
+		sceneManager.scriptStopped = true;
+		sceneManager.running = false;
 		running = false;
 	}
 
@@ -212,8 +212,8 @@ public class GameEngine implements Runnable {
 	 * updateFrame applies them to the new actor and resets each one to -1.
 	 */
 	public static void enterScene(int sceneId, int px, int py, int level) {
-		currentStage.scriptStopped = true;
-		currentStage.running = false;
+		sceneManager.scriptStopped = true;
+		sceneManager.running = false;
 		nextScene = sceneId;
 		pendingX = px;
 		pendingY = py;
@@ -597,34 +597,34 @@ public class GameEngine implements Runnable {
 		// keepCache reuses the existing Stage instead of creating a new one. It is cleared on both
 		// paths, so it only ever applies to one load.
 		if (!Stage.keepCache) {
-			currentStage = Stage.createStage();
+			sceneManager = Stage.createStage();
 			ensureAssets();
-			currentStage.loadSizedStage(scene, Display.screenWidth,
+			sceneManager.loadSizedStage(scene, Display.screenWidth,
 					Display.screenHeight - (Display.hudTop + Display.hudHeight));
 			Stage.keepCache = false;
 		} else {
-			currentStage.loadStage(scene, Display.screenWidth,
+			sceneManager.loadStage(scene, Display.screenWidth,
 					Display.screenHeight - (Display.hudTop + Display.hudHeight));
-			currentStage.running = true;
+			sceneManager.running = true;
 			Stage.keepCache = false;
 		}
 		Stage.resetScript(gongjiGrid);
 		if (scene == sceneMain) {
-			currentStage.introDone = true;
+			sceneManager.introDone = true;
 		}
-		if (currentStage.currentActor != null) {
+		if (sceneManager.currentActor != null) {
 			// -1 means "not requested", so a real coordinate or level of -1 cannot be passed
 			// through enterScene.
 			if (pendingX != -1) {
-				currentStage.currentActor.posX = pendingX;
+				sceneManager.currentActor.posX = pendingX;
 				pendingX = -1;
 			}
 			if (pendingY != -1) {
-				currentStage.currentActor.posY = pendingY;
+				sceneManager.currentActor.posY = pendingY;
 				pendingY = -1;
 			}
 			if (pendingLevel != -1) {
-				currentStage.currentActor.applyLevel(pendingLevel, true);
+				sceneManager.currentActor.applyLevel(pendingLevel, true);
 				pendingLevel = -1;
 			}
 		}
@@ -637,7 +637,7 @@ public class GameEngine implements Runnable {
 			weaponGold = dataTable.getValue(weaponIndex, 2);
 		}
 		try {
-			currentStage.playStage();
+			sceneManager.playStage();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			waitForKey();
@@ -806,7 +806,7 @@ public class GameEngine implements Runnable {
 
 	/**
 	 * The grids and the DataTable are loaded once, on the first scene load. loadResources draws on
-	 * currentStage, so the new Stage must already exist.
+	 * sceneManager, so the new Stage must already exist.
 	 */
 	private static void ensureAssets() {
 		if (dataTable == null) {
@@ -817,12 +817,12 @@ public class GameEngine implements Runnable {
 
 	private static void loadResources() {
 		String gongjiTxt = readTextResource("/gongji.txt");
-		currentStage.drawLoadingScreen(graphics, 2);
+		sceneManager.drawLoadingScreen(graphics, 2);
 		String frameSetTxt = readTextResource("/frameSet.txt");
-		currentStage.drawLoadingScreen(graphics, 9);
+		sceneManager.drawLoadingScreen(graphics, 9);
 		gongjiGrid = parseGrid(gongjiTxt);
-		currentStage.drawLoadingScreen(graphics, 13);
-		currentStage.drawLoadingScreen(graphics, 16);
+		sceneManager.drawLoadingScreen(graphics, 13);
+		sceneManager.drawLoadingScreen(graphics, 16);
 		frameSetGrid = parseGrid(frameSetTxt);
 	}
 
@@ -1069,17 +1069,17 @@ public class GameEngine implements Runnable {
 		dos.writeInt(saveAl);
 		// Refreshes the saved appearance fields from the live actor only when its kind is 1;
 		// otherwise the values from the last sync or load are written unchanged.
-		if (currentStage.currentActor.kind == 1) {
-			savedDelayMs = currentStage.currentActor.delayMs;
-			savedLayoutMode = currentStage.currentActor.layoutMode;
-			savedPanelExit = currentStage.currentActor.panelExit;
-			savedLayoutExtra = currentStage.currentActor.layoutExtra;
-			savedPanelItems = currentStage.currentActor.panelItems;
-			savedColorAccent = currentStage.currentActor.colorAccent;
-			savedBorderColor = currentStage.currentActor.borderColor;
-			savedColorTransparent = currentStage.currentActor.colorTransparent;
-			savedColorShadow = currentStage.currentActor.colorShadow;
-			savedCurrentColor = currentStage.currentActor.currentColor;
+		if (sceneManager.currentActor.kind == 1) {
+			savedDelayMs = sceneManager.currentActor.delayMs;
+			savedLayoutMode = sceneManager.currentActor.layoutMode;
+			savedPanelExit = sceneManager.currentActor.panelExit;
+			savedLayoutExtra = sceneManager.currentActor.layoutExtra;
+			savedPanelItems = sceneManager.currentActor.panelItems;
+			savedColorAccent = sceneManager.currentActor.colorAccent;
+			savedBorderColor = sceneManager.currentActor.borderColor;
+			savedColorTransparent = sceneManager.currentActor.colorTransparent;
+			savedColorShadow = sceneManager.currentActor.colorShadow;
+			savedCurrentColor = sceneManager.currentActor.currentColor;
 		}
 		dos.writeInt(savedPanelItems);
 		dos.writeInt(savedColorAccent);
@@ -1250,8 +1250,8 @@ public class GameEngine implements Runnable {
 	}
 
 	public static void render(Graphics g) {
-		if (currentStage != null) {
-			currentStage.drawOverlays(g);
+		if (sceneManager != null) {
+			sceneManager.drawOverlays(g);
 		}
 	}
 

@@ -24,8 +24,8 @@ public class Stage {
 	/** Keeps the table the HUD reads the attack from and starts the current stage's script over. */
 	public static void resetScript(short[][] gongji) {
 		table = gongji;
-		GameEngine.currentStage.scriptStopped = false;
-		GameEngine.currentStage.introDone = false;
+		GameEngine.sceneManager.scriptStopped = false;
+		GameEngine.sceneManager.introDone = false;
 	}
 
 	public void loadSizedStage(int scene, int w, int h) {

@@ -38,7 +38,7 @@ public class UiRenderer {
 		String[] lines = GameSupport.splitText(text, '|', Display.screenWidth - 16);
 		boolean paid = false;
 		boolean chosen = false;
-		while (!chosen && !GameEngine.currentStage.scriptStopped) {
+		while (!chosen && !GameEngine.sceneManager.scriptStopped) {
 			Display.beginFrame();
 			Graphics g = GameEngine.graphics;
 			g.setColor(0);

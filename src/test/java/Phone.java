@@ -78,7 +78,7 @@ public class Phone {
 	}
 
 	static Object stage(String name) throws Exception {
-		return field("Stage", name).get(get("GameEngine", "currentStage"));
+		return field("Stage", name).get(get("GameEngine", "sceneManager"));
 	}
 
 	static Object call(String cls, String name, Object[] args) throws Exception {

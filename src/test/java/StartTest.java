@@ -19,7 +19,7 @@ public class StartTest {
 	public void musicPromptYesTurnsSoundOnAndOpensTheMenu() throws Exception {
 		Phone.start("memory");
 		assertEquals("888", Phone.get("GameSupport", "channelId"));
-		assertNull(Phone.get("GameEngine", "currentStage"));
+		assertNull(Phone.get("GameEngine", "sceneManager"));
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitFor("GameEngine", "dataTable", null, false);
 		assertTrue(((Boolean) Phone.get("GameSupport", "soundEnabled")).booleanValue());
