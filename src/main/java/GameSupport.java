@@ -189,13 +189,14 @@ public class GameSupport {
 
     // Play background music segment with optional looping
     public static void playMusic(int musicIndex, boolean shouldLoop) {
+        if (currentMusic != musicIndex) {
+            // Only a change of track drops the old player. The same track reuses its loaded
+            // player, and only the loop count is reset.
+            stopMusic();
+        }
         // With sound off, the requested track and loop flag are still recorded, so the right music
-        // can start once sound is switched on. A change of track drops the old track's player, so
-        // that later request loads the new track.
+        // can start once sound is switched on.
         if (!soundEnabled || musicIndex == -1) {
-            if (currentMusic != musicIndex) {
-                stopMusic();
-            }
             currentMusic = musicIndex;
             loopMusic = shouldLoop;
             return;
@@ -205,12 +206,6 @@ public class GameSupport {
             return;
         }
         try {
-            if (currentMusic != musicIndex) {
-                // Only a change of track drops the old player. The same track reuses its loaded
-                // player, and only the loop count is reset.
-                stopMusic();
-            }
-
             currentMusic = musicIndex;
             loopMusic = shouldLoop;
             if (player == null) {
